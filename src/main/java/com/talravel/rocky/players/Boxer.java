@@ -512,7 +512,7 @@ public class Boxer {
 									if (d > COMBO_TIME_DIFFERENTIAL) {
 										hits[0] = opponent.punch;
 										hits[1] = hits[2] = hits[3] = hits[4] = 0;
-										combo_hit_count = 1;
+										combo_hit_count = 0;
 									}
 									validateCombo(opponent.punch);
 									int val = getComboDamage();

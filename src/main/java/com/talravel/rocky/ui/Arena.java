@@ -341,6 +341,7 @@ public class Arena extends FullCanvas {
                         break;
                     default:
                         if (keycode == -23) {
+                            Interupted = false;
                             this.handleFrozenOk();
                         }
                         repaint = false;
