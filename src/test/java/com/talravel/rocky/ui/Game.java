@@ -31,7 +31,7 @@ import static org.junit.Assert.fail;
  * in a JVM of its own (see the surefire settings), so the game's statics start fresh.
  */
 public abstract class Game {
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
+    static final int UP = -1, DOWN = -2, FIRE = -5, SOFT1 = -6;
     static final int STAR = 42, POUND = 35;
 
     /** What the game asked its sound player for, recorded in place of the emulator's audio. */
