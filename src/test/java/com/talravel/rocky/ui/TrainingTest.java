@@ -28,6 +28,7 @@ public class TrainingTest extends Game {
             keys('0' + combo[i]);
             waitFor("the punch", 2000, () -> rocky.current_frames == null);
         }
+        sync();
         assertTrue((Boolean) field(arena, "comboCompleted"));
         assertEquals(2, Config.getComboPunches());
         assertEquals(3, trainer.getComboCount());
