@@ -8,12 +8,10 @@ public class Sound {
     public static final int FORMAT_TONE = 1;
 
     private final byte[] data;
-    private final int type;
     private boolean playing;
 
     public Sound(byte[] data, int type) {
         this.data = data;
-        this.type = type;
     }
 
     public void play(int loop) {
