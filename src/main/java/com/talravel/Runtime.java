@@ -204,17 +204,17 @@ public class Runtime {
     }
 
     public static void saveData(String storeName, byte[] data, boolean replace) throws java.io.IOException {
-        if (replace) {
-            // Deleting first means the new store holds just this one record, so loadData gives
-            // back exactly this blob.
-            deleteStore(storeName);
-        }
         RecordStore store = null;
         try {
-            // Refreshes MainScreen.memoryFull; when it is set, nothing is opened or written and
-            // the call returns without error.
+            // Refreshes MainScreen.memoryFull; when it is set, nothing is deleted, opened or
+            // written, so the earlier store stays, and the call returns without error.
             checkIfSavable();
             if (!MainScreen.memoryFull) {
+                if (replace) {
+                    // Deleting first means the new store holds just this one record, so loadData
+                    // gives back exactly this blob.
+                    deleteStore(storeName);
+                }
                 store = openStore(storeName, true);
                 store.addRecord(data, 0, data.length);
             }
@@ -347,8 +347,8 @@ public class Runtime {
     }
 
     /**
-     * Probes writability by adding a one-byte record to a store named "test" and sets
-     * MainScreen.memoryFull from the outcome, which saveData reads next.
+     * Probes writability by adding a one-byte record to a store named "test", and deleting it
+     * again, and sets MainScreen.memoryFull from the outcome, which saveData reads next.
      */
     public static void checkIfSavable() {
         String test = "t";
@@ -357,9 +357,9 @@ public class Runtime {
             // Cleared first so an earlier failure does not stick once writing works again.
             MainScreen.memoryFull = false;
             testStore = openStore("test", true);
-            testStore.addRecord(test.getBytes(), 0, test.getBytes().length);
+            testStore.deleteRecord(testStore.addRecord(test.getBytes(), 0, test.getBytes().length));
         } catch (Throwable tx) {
-            // Any Throwable, from opening or from addRecord, marks the memory as full.
+            // Any Throwable, from opening, addRecord or deleteRecord, marks the memory as full.
             MainScreen.memoryFull = true;
         } finally {
             closeStore(testStore);

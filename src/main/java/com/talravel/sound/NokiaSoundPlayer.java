@@ -83,6 +83,16 @@ public class NokiaSoundPlayer implements SoundPlayer
 	            {
 	            	e.printStackTrace();    
 	            }
+	            finally
+	            {
+	                try
+	                {
+	                    is.close();
+	                }
+	                catch (IOException e)
+	                {
+	                }
+	            }
 	       }  
 	  
 	       return res;  

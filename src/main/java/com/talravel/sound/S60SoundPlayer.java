@@ -40,6 +40,11 @@ public class S60SoundPlayer implements SoundPlayer {
                 bout.close();
             } catch ( IOException e ) {
                 // caught by the return of null value;
+            } finally {
+                try {
+                    in.close();
+                } catch ( IOException e ) {
+                }
             }
         }
 
@@ -67,7 +72,7 @@ public class S60SoundPlayer implements SoundPlayer {
             // names with a dot, such as "x.mid", pass unchanged.
             if(filename.indexOf(".")==-1) {
                 filename = filename+".mid";
-            } else if (filename.indexOf("ott")!=-1) {
+            } else if (filename.indexOf(".ott")!=-1) {
                 filename = filename.substring(0,filename.indexOf(".ott"))+".mid";
             }
         }

@@ -86,8 +86,9 @@ public class ImageScreen extends FullCanvas {
         }
     	
         // FIRE is checked first; any other key moves on only if it equals OK_BUTTON, either as
-        // pressed or after the mapping above.
-        switch(getGameAction(keycode)) {
+        // pressed or after the mapping above. OK_BUTTON is no device key, so getGameAction, which
+        // may throw for such a code, is not asked about it.
+        switch(keycode == OK_BUTTON ? 0 : getGameAction(keycode)) {
         case Canvas.FIRE:
             com.talravel.Runtime.showScreen(nextscreen);
             break;

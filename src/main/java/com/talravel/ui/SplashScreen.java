@@ -124,19 +124,24 @@ public class SplashScreen extends FullCanvas implements Runnable {
      */
     public void paint(Graphics graphics) {
 
+        // After the last image, or once run has cleared the vector, there is nothing to paint.
+        if (screens == null || whichscreen >= screens.size())
+            return;
+
         // Erase the entire screen
         graphics.setColor(((Integer) colors.elementAt(whichscreen)).intValue());
         graphics.fillRect(0, 0, getWidth(), getHeight());
 
         // Get the current image
         Image image = (Image) screens.elementAt(whichscreen);
-        int xpos = (getWidth() - image.getWidth()) / 2;
-        int ypos = (getHeight() - image.getHeight()) / 2;
 
         // Draw the image centered on the screen
-        if (image != null)
+        if (image != null) {
+            int xpos = (getWidth() - image.getWidth()) / 2;
+            int ypos = (getHeight() - image.getHeight()) / 2;
             graphics.drawImage(image, xpos, ypos,
                     Graphics.LEFT | Graphics.TOP);
+        }
         // On the fifth image (index 4), name.png is also drawn centred along the bottom edge; it
         // is reloaded on every such paint.
         if (whichscreen == 4) {

@@ -251,13 +251,14 @@ public class Arena extends FullCanvas {
                 return;
             }
 
-            // both soft keys act as the OK button
+            // both soft keys act as the OK button; -23 is no device key, so getGameAction, which
+            // may throw for such a code, is not asked about it
             if (keycode == -6 || keycode == -7 || keycode == -6 || keycode == -7) {
                 keycode = -23;
             }
 
             if (this.micky != null && !Interupted) {
-                switch (super.getGameAction(keycode)) {
+                switch (keycode == -23 ? 0 : super.getGameAction(keycode)) {
                     case 1:
                         if (this.micky != null) {
                             this.micky.scroll(false);
@@ -279,7 +280,7 @@ public class Arena extends FullCanvas {
                         }
                 }
             } else if (!this.frozen && !StopKeys) {
-                switch (super.getGameAction(keycode)) {
+                switch (keycode == -23 ? 0 : super.getGameAction(keycode)) {
                     case 2:
                         this.rocky.moveLeft();
                         break;
@@ -319,7 +320,7 @@ public class Arena extends FullCanvas {
                         }
                 }
             } else if (this.menu != null) {
-                switch (super.getGameAction(keycode)) {
+                switch (keycode == -23 ? 0 : super.getGameAction(keycode)) {
                     case 1:
                         if (this.selection > 0) {
                             --this.selection;

@@ -66,7 +66,7 @@ public class ComboTrainer
 		mistakes = 0;
 		successes = 0;
 		finished = true;
-		StopThread thread = null;
+		thread = null;
 		Random rand = new Random();
 		for(int i=0; i<combo.length; ++i)
 		{
@@ -171,7 +171,7 @@ public class ComboTrainer
 					catch(InterruptedException ex)
 					{
 					}
-					done = i == trainer.combo_top;
+					done = done || i == trainer.combo_top;
 				}
 			}
 			// The go image stays up for 1.5 s before play is handed back.
@@ -182,6 +182,12 @@ public class ComboTrainer
 			}
 			catch(InterruptedException ex)
 			{
+			}
+			// A thread started after endThread dropped this one owns the trainer now, so this one
+			// hands nothing back.
+			if(trainer.thread != null && trainer.thread != this)
+			{
+				return;
 			}
 			if(!Arena.Interupted)
 			{
@@ -227,7 +233,8 @@ public class ComboTrainer
 	
 	/**
 	 * Setting done makes the run loop exit after its current step, but run still shows the go
-	 * image and hands control back. Dropping the reference means start() will not wait for it.
+	 * image and hands control back, unless start() has begun a newer thread by then. Dropping the
+	 * reference means start() will not wait for it.
 	 */
 	public void endThread()
 	{
@@ -275,7 +282,7 @@ public class ComboTrainer
 					break;
 				case 4:
 					drawGo(g, w, h);
-					break;
+					return;
 			}
 			Runtime.drawClippedImage(g, numbers, (w - 24) / 2 , (h - 24) / 2, 24, 24, (number-1) * 24, 0);
 		}

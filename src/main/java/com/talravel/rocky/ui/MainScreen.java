@@ -243,7 +243,7 @@ public class MainScreen extends FullCanvas
 	private void drawMemoryCheck(Graphics g)
 	{
 		Font textfont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-		int h = textfont.getSize();
+		int h = textfont.getHeight();
 		String message = "Memory is Full";
 		String message2 = "Cannot Save";
 		String message3 = "Information";
@@ -257,6 +257,7 @@ public class MainScreen extends FullCanvas
 		g.drawRect(x-2, y-2, w+4, (h*3)+16);
 		
 		g.setColor(0xFF0000);
+		g.setFont(textfont);
 		g.drawString(message, getWidth()/2, y-1, Graphics.HCENTER | Graphics.TOP);
 		g.drawString(message2, getWidth()/2, (y+h)+4, Graphics.HCENTER | Graphics.TOP);
 		g.drawString(message3, getWidth()/2, (y+h+h)+8, Graphics.HCENTER | Graphics.TOP);
@@ -285,8 +286,9 @@ public class MainScreen extends FullCanvas
 			type = OK_BUTTON;
 		}
 		
-		// Movement stops at the first and last rows and does not wrap around.
-		switch(getGameAction(type))
+		// Movement stops at the first and last rows and does not wrap around. OK_BUTTON is no
+		// device key, so getGameAction, which may throw for such a code, is not asked about it.
+		switch(type == OK_BUTTON ? 0 : getGameAction(type))
 		{
 		case Canvas.UP:
 		case Canvas.LEFT:
@@ -332,7 +334,7 @@ public class MainScreen extends FullCanvas
 	private void drawLoading(Graphics g)
 	{
 		int w =  textfont.stringWidth("Loading");
-		int h = textfont.getSize();
+		int h = textfont.getHeight();
 		int x = (getWidth() - w) / 2;
 		int y = (getHeight() - h) / 2;
 		
@@ -342,6 +344,7 @@ public class MainScreen extends FullCanvas
 		g.drawRect(x-2, y-2, w+4, h+4);
 		
 		g.setColor(0xFF0000);
+		g.setFont(textfont);
 		g.drawString("Loading", getWidth()/2, y+2, Graphics.HCENTER | Graphics.TOP);
 	}
 	

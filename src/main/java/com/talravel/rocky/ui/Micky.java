@@ -134,12 +134,13 @@ public class Micky {
     }
 
     public void scroll(boolean down) {
-        // Down moves one line only while the remaining lines are strictly taller than the
-        // portrait: 6 lines, topline 1, a 12-pixel font and a 48-pixel portrait give 60 > 48, so
-        // topline becomes 2; then 48 > 48 fails. Up stops at 0.
+        // Down moves one line while the remaining lines need at least the portrait height, the
+        // test that shows the down arrow, since paint then leaves the last one out: 5 lines,
+        // topline 1, a 12-pixel font and a 48-pixel portrait give 48 >= 48, so topline becomes 2;
+        // then 36 >= 48 fails. Up stops at 0.
         topline = down
             ? (font.getHeight() *
-            (quotelines.length - topline) > mugshot.getHeight()
+            (quotelines.length - topline) >= mugshot.getHeight()
             ? topline + 1 : topline)
             : (topline > 0 ? topline - 1 : topline);
     }

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class FightTest extends Game {
@@ -16,7 +19,12 @@ public class FightTest extends Game {
         keys(FIRE, DOWN, FIRE);
         Arena arena = screen(Arena.class);
         waitFor("Micky's quote", 3000, () -> field(arena, "micky") != null && field(field(arena, "micky"), "quotelines") != null);
-        assertTrue(String.join(" ", (String[]) field(field(arena, "micky"), "quotelines")).startsWith("Apollo ain't nothing"));
+        Micky micky = field(arena, "micky");
+        String[] quote = field(micky, "quotelines");
+        assertTrue(String.join(" ", quote).startsWith("Apollo ain't nothing"));
+        keys(DOWN, DOWN, DOWN, DOWN, DOWN);
+        int shown = quote.length - (int) field(micky, "topline");
+        assertTrue("the quote's last line is drawn", ((Font) field(micky, "font")).getHeight() * shown < ((Image) field(micky, "mugshot")).getHeight());
         keys(FIRE);
         assertNull(field(arena, "micky"));
         assertEquals(1, (int) field(arena, "round"));

@@ -1,11 +1,12 @@
 package com.talravel.rocky.ui;
 
+import com.talravel.rocky.Config;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
-
-import javax.microedition.rms.RecordStore;
+import javax.microedition.lcdui.ChoiceGroup;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -14,20 +15,24 @@ import org.microemu.util.MemoryRecordStoreManager;
 import org.microemu.util.RecordStoreImpl;
 
 public class MemoryFullTest extends Game {
+    static boolean full;
+
     @Test
-    public void aFullStoreShowsTheNoticeAndSkipsTheSave() throws Exception {
+    public void aFullStoreShowsTheNoticeAndKeepsTheLastSave() throws Exception {
         ((Common) MIDletBridge.getMicroEmulator()).setRecordStoreManager(new MemoryRecordStoreManager() {
             public int getSizeAvailable(RecordStoreImpl store) {
-                return 0;
+                return full ? 0 : super.getSizeAvailable(store);
             }
         });
+        Config.toggleSound(false);
+        full = true;
         keys(DOWN, DOWN, DOWN, FIRE);
         ConfigScreen form = screen(ConfigScreen.class);
+        ((ChoiceGroup) form.get(1)).setSelectedIndex(0, true);
         OptionsTest.pressDone(form);
         screen(MainScreen.class);
         assertTrue(MainScreen.memoryFull);
-        String[] stores = RecordStore.listRecordStores();
-        assertFalse(stores != null && Arrays.asList(stores).contains("RockyConfig"));
+        assertEquals(Boolean.FALSE, saved("playSound"));
         keys(UP);
         assertFalse(MainScreen.memoryFull);
     }

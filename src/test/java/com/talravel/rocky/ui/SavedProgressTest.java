@@ -5,6 +5,7 @@ import com.talravel.rocky.Config;
 import static org.junit.Assert.assertEquals;
 
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -19,6 +20,7 @@ public class SavedProgressTest extends Game {
         assertEquals(4, saved("getComboPunches"));
         assertEquals(Boolean.FALSE, saved("playSound"));
         assertEquals(Config.getLevel(), saved("getLevel"));
+        assertEquals("records left by the storage probe", 0, RecordStore.openRecordStore("test", false).getNumRecords());
         keys(DOWN, DOWN, DOWN, FIRE);
         ConfigScreen form = screen(ConfigScreen.class);
         assertEquals("Your Status: " + saved("getLevelText"), ((StringItem) form.get(0)).getText());

@@ -35,6 +35,7 @@ public class SoundsTest {
         installed.setAccessible(true);
         Object s60 = installed.get(null);
         Method play = game.loadClass("com.talravel.sound.SoundPlayer").getMethod("playSound", String.class, String.class);
+        play.invoke(s60, "bottom.mid", "");
         play.invoke(s60, "title_theme1", "");
         play.invoke(s60, "punch", "");
         assertEquals(Boolean.TRUE, Game.field(Game.field(s60, "sound"), "playing"));
