@@ -27,6 +27,9 @@ public class PauseTest extends Game {
         MIDletAccess midlet = MIDletBridge.getMIDletAccess(Runtime.midlet);
         midlet.pauseApp();
         midlet.startApp();
+        // The emulator shows the arena again and only then queues its hideNotify: wait for both.
+        sync();
+        sync();
         assertArrayEquals(new String[] {"Resume game", "Exit"}, field(arena, "menu"));
         keys(FIRE, SOFT1);
         assertArrayEquals(new String[] {"Resume game", "Exit"}, field(arena, "menu"));
