@@ -50,7 +50,7 @@ public class Arena extends FullCanvas {
     private static int[] GYM_FOREGROUND = {16, 16, 16, 16, 16, 16, 16, 16, 16, 16};
     private static int[][] MAINRING_PATTERN = {{0, 1, 2, 3, 3, 3, 3, 4, 5, 6, -1}, {23, 24, 25, 26, 26, 26, 26, 7, 8, 9, -1}, {10, 11, 12, 13, 13, 13, 13, 30, 31, 32, -1}, {33, 34, 35, 36, 36, 36, 36, 17, 18, 19, -1}, {20, 21, 22, 22, 22, 22, 22, 22, 39, 40, -1}, {37, 22, 22, 22, 22, 22, 22, 22, 22, 38, -1}, {14, 14, 14, 14, 14, 14, 14, 14, 14, 14, -1}, {29, 27, 29, 28, 15, 28, 29, 29, 15, 27, -1}};
     private static int[] MAINRING_FOREGROUND = {16, 16, 16, 16, 16, 16, 16, 16, 16, 16};
-    private Arena.StopThread thread = null;
+    private StopThread thread = null;
     private Object semaphore = new Object();
     private int background_offset = 0;
     protected int venue;
@@ -104,11 +104,11 @@ public class Arena extends FullCanvas {
     public static boolean Interupted;
 
     public Arena(int venue) {
-        this(venue, 6);
+        this(venue, Boxer.MEATBAG);
     }
 
     public Arena(int venue, int npc) {
-        this.textfont = Font.getFont(0, 1, 16);
+        this.textfont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         this.freezetime = 0L;
         this.freezetimer = false;
         this.time_remaining = 0L;
@@ -131,26 +131,26 @@ public class Arena extends FullCanvas {
         micky = new Micky(this, true);
         healthbarlength = getWidth() * 45 / 100;
         switch (vn) {
-            case 0:
-                rocky = new Boxer(4, this);
+            case MEATLOCKER:
+                rocky = new Boxer(Boxer.SWEATSUIT_ROCKY, this);
                 comboTrainer = new ComboTrainer(this, rocky);
                 combo_time_lag = 1000L;
                 break;
-            case 1:
-                rocky = new Boxer(3, this);
+            case GYM:
+                rocky = new Boxer(Boxer.GYM_ROCKY, this);
                 break;
-            case 2:
-                rocky = new Boxer(5, this);
+            case MAINRING:
+                rocky = new Boxer(Boxer.RING_ROCKY, this);
             default:
                 break;
         }
         // boxing venues also need the health bar and ropes on top of the shared images
         switch (vn) {
-            case 1:
-            case 2:
+            case GYM:
+            case MAINRING:
                 healthbar = Runtime.loadImage("bar");
                 ropes = Runtime.loadImage("ropes");
-            case 0:
+            case MEATLOCKER:
                 score = Runtime.loadImage("score");
                 numbers = Runtime.loadImage("numbers");
                 combo = new Image[3];
@@ -198,13 +198,13 @@ public class Arena extends FullCanvas {
 
         if (!frozen && !opponent.isDown() && rocky != null) {
             switch (keycode) {
-                case 52:
+                case KEY_NUM4:
                     rocky.moveLeft();
                     break;
-                case 53:
+                case KEY_NUM5:
                     rocky.block();
                     break;
-                case 54:
+                case KEY_NUM6:
                     rocky.moveRight();
             }
         }
@@ -221,14 +221,14 @@ public class Arena extends FullCanvas {
             }
 
             // typing # 7 8 9 knocks the opponent out
-            if ((keycode == 35 || cheat != 0) && !frozen) {
-                if (keycode == 35 && cheat == 0) {
+            if ((keycode == KEY_POUND || cheat != 0) && !frozen) {
+                if (keycode == KEY_POUND && cheat == 0) {
                     cheat = 1;
-                } else if (keycode == 55 && cheat == 1) {
+                } else if (keycode == KEY_NUM7 && cheat == 1) {
                     cheat = 2;
-                } else if (keycode == 56 && cheat == 2) {
+                } else if (keycode == KEY_NUM8 && cheat == 2) {
                     cheat = 3;
-                } else if (keycode == 57 && cheat == 3) {
+                } else if (keycode == KEY_NUM9 && cheat == 3) {
                     cheat = 4;
                 } else {
                     cheat = 0;
@@ -242,7 +242,7 @@ public class Arena extends FullCanvas {
 
             boolean repaint = true;
             boolean incoming = false;
-            if (keycode == 42) {
+            if (keycode == KEY_STAR) {
                 try {
                     Config.toggleSound(!Config.playSound());
                 } catch (Throwable error) {
@@ -251,97 +251,97 @@ public class Arena extends FullCanvas {
                 return;
             }
 
-            // both soft keys act as the OK button; -23 is no device key, so getGameAction, which
-            // may throw for such a code, is not asked about it
-            if (keycode == -6 || keycode == -7 || keycode == -6 || keycode == -7) {
-                keycode = -23;
+            // both soft keys act as the OK button; OK_BUTTON is no device key, so getGameAction,
+            // which may throw for such a code, is not asked about it
+            if (keycode == KEY_SOFTKEY1 || keycode == KEY_SOFTKEY2) {
+                keycode = OK_BUTTON;
             }
 
             if (this.micky != null && !Interupted) {
-                switch (keycode == -23 ? 0 : super.getGameAction(keycode)) {
-                    case 1:
+                switch (keycode == OK_BUTTON ? 0 : getGameAction(keycode)) {
+                    case UP:
                         if (this.micky != null) {
                             this.micky.scroll(false);
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         if (this.micky != null) {
                             this.micky.scroll(true);
                         }
                         break;
-                    case 8:
+                    case FIRE:
                         this.inActionFire();
                         break;
                     default:
-                        if (keycode == -23) {
+                        if (keycode == OK_BUTTON) {
                             this.inActionFire();
                         } else {
                             repaint = false;
                         }
                 }
             } else if (!this.frozen && !StopKeys) {
-                switch (keycode == -23 ? 0 : super.getGameAction(keycode)) {
-                    case 2:
+                switch (keycode == OK_BUTTON ? 0 : getGameAction(keycode)) {
+                    case LEFT:
                         this.rocky.moveLeft();
                         break;
-                    case 5:
+                    case RIGHT:
                         this.rocky.moveRight();
                 }
 
                 switch (keycode) {
-                    case -23:
+                    case OK_BUTTON:
                         this.pause();
                         break;
                     default:
-                        if (super.getGameAction(keycode) == 8) {
+                        if (getGameAction(keycode) == FIRE) {
                             this.pause();
                         }
                         break;
                     case -4:
-                    case 54:
+                    case KEY_NUM6:
                         this.rocky.moveRight();
                         break;
                     case -3:
-                    case 52:
+                    case KEY_NUM4:
                         this.rocky.moveLeft();
                         break;
-                    case 49:
-                        incoming = this.rocky.punch(0);
+                    case KEY_NUM1:
+                        incoming = this.rocky.punch(Boxer.JAB_PUNCH);
                         break;
-                    case 50:
-                        incoming = this.rocky.punch(1);
+                    case KEY_NUM2:
+                        incoming = this.rocky.punch(Boxer.HOOK_PUNCH);
                         break;
-                    case 51:
-                        incoming = this.rocky.punch(2);
+                    case KEY_NUM3:
+                        incoming = this.rocky.punch(Boxer.UPPERCUT_PUNCH);
                         break;
-                    case 53:
-                        if (this.venue == 2) {
+                    case KEY_NUM5:
+                        if (this.venue == MAINRING) {
                             this.rocky.block();
                         }
                 }
             } else if (this.menu != null) {
-                switch (keycode == -23 ? 0 : super.getGameAction(keycode)) {
-                    case 1:
+                switch (keycode == OK_BUTTON ? 0 : getGameAction(keycode)) {
+                    case UP:
                         if (this.selection > 0) {
                             --this.selection;
                         }
 
                         this.repaint();
                         break;
-                    case 6:
+                    case DOWN:
                         if (this.selection < this.menu.length - 1) {
                             ++this.selection;
                         }
 
                         this.repaint();
                         break;
-                    case 8:
+                    case FIRE:
                         Interupted = false;
                         this.handleFrozenOk();
                         repaint = false;
                         break;
                     default:
-                        if (keycode == -23) {
+                        if (keycode == OK_BUTTON) {
                             Interupted = false;
                             this.handleFrozenOk();
                         }
@@ -417,32 +417,31 @@ public class Arena extends FullCanvas {
             }
 
             round_ends = System.currentTimeMillis() + time_remaining;
-            round_started = round_ends - 61000L;
+            round_started = round_ends - ROUND_DURATION;
             freezetime = 0L;
             menu = null;
         }
 
     }
 
-    public void paint(Graphics mainGraphics) {
+    public void paint(Graphics graphics) {
      if(rocky ==null)
          return;
         if (frozen) {
             combo_time = System.currentTimeMillis();
         }
 
-        final Graphics graphics=mainGraphics;
         graphics.setColor(0);
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
-        int[][] pattern = (int[][]) null;
+        int[][] pattern = null;
         switch (venue) {
-            case 0:
+            case MEATLOCKER:
                 pattern = MEATLOCKER_PATTERN;
                 break;
-            case 1:
+            case GYM:
                 pattern = GYM_PATTERN;
                 break;
-            case 2:
+            case MAINRING:
                 pattern = MAINRING_PATTERN;
         }
 
@@ -477,7 +476,7 @@ public class Arena extends FullCanvas {
             graphics.translate(0, 45);
             paintBoxers(graphics);
             graphics.translate(0, -45);
-            if (venue == 2 || venue == 1) {
+            if (venue == MAINRING || venue == GYM) {
                 if(rocky==null)
                     return;
                 drawHealthBar(graphics, 5, rocky, true);
@@ -487,7 +486,7 @@ public class Arena extends FullCanvas {
         }
 
         if (System.currentTimeMillis() - combo_time < combo_time_lag&&!frozen) {
-            if (venue == 0) {
+            if (venue == MEATLOCKER) {
                 StopKeys = true;
             }
 
@@ -508,7 +507,7 @@ public class Arena extends FullCanvas {
                 imgheight = 21;
                 imgx = 0;
                 imgy = 0;
-            } else if (venue != 0) {
+            } else if (venue != MEATLOCKER) {
                 img = combo[2];
                 imgwidth = 65;
                 imgheight = 21;
@@ -546,7 +545,7 @@ public class Arena extends FullCanvas {
             int yoffset = 5;
             graphics.setColor(0);
             graphics.fillRect(xoffset - 2, yoffset - 2, 16, 12);
-            graphics.setColor(16776960);
+            graphics.setColor(0xFFFF00);
             graphics.drawRect(xoffset - 2, yoffset - 2, 16, 12);
             int tens = number / 10;
             int ones = number % 10;
@@ -561,12 +560,12 @@ public class Arena extends FullCanvas {
             int ypos = (this.getHeight() - height) / 2;
             graphics.setColor(0);
             graphics.fillRect(xpos - 2, ypos - 2, width + 4, height + 4);
-            graphics.setColor(16711680);
+            graphics.setColor(0xFF0000);
             graphics.drawRect(xpos - 2, ypos - 2, width + 4, height + 4);
 
             for (int i = 0; i < menu.length; ++i) {
-                graphics.setColor(i == selection ? 16776960 : 16711680);
-                graphics.drawString(menu[i], this.getWidth() / 2, ypos, 17);
+                graphics.setColor(i == selection ? 0xFFFF00 : 0xFF0000);
+                graphics.drawString(menu[i], this.getWidth() / 2, ypos, Graphics.HCENTER | Graphics.TOP);
                 ypos += textfont.getSize();
             }
             endThread();
@@ -621,14 +620,14 @@ public class Arena extends FullCanvas {
                 }
 
                 switch (this.arena.venue) {
-                    case 0:
+                    case MEATLOCKER:
                         if (!this.arena.frozen && this.arena.combo_training && System.currentTimeMillis() - this.arena.combo_train_time > 4000L) {
                             this.arena.combo_training = false;
                             this.arena.combosDone(true);
                         }
                         break;
-                    case 1:
-                    case 2:
+                    case GYM:
+                    case MAINRING:
                         if (!this.arena.frozen && this.arena.inround && System.currentTimeMillis() >= this.arena.round_ends && !this.arena.match_finished) {
                             this.arena.endRound();
                         }
@@ -649,7 +648,7 @@ public class Arena extends FullCanvas {
     public synchronized void startThread() {
         this.endThread();
         Thread.yield();
-        this.thread = new Arena.StopThread(this);
+        this.thread = new StopThread(this);
         this.thread.start();
     }
 
@@ -669,35 +668,33 @@ public class Arena extends FullCanvas {
             this.opponent.resetHitPoints();
         }
 
-        long duration = 61000L;
-
         this.round_started = System.currentTimeMillis();
-        this.round_ends = System.currentTimeMillis() + duration;
+        this.round_ends = System.currentTimeMillis() + ROUND_DURATION;
         this.positionBoxers(true);
-        if (venue != 0 && RockyRuntime.AUDIO_ENABLED && Config.playSound()) {
+        if (venue != MEATLOCKER && RockyRuntime.AUDIO_ENABLED && Config.playSound()) {
             RockyRuntime.playSound("bell_ring", "");
         }
 
     }
 
     public void positionBoxers(boolean roundstart) {
-        if (venue != 0) {
+        if (venue != MEATLOCKER) {
             if (!opponent.isKnockedOut() || roundstart) {
-                opponent.setX(96);
-                opponent.setY(32);
+                opponent.setX(OPPONENT_STARTING_X);
+                opponent.setY(BOXER_Y);
                 opponent.setMinMaxX(31, 97);
             }
 
             if (!rocky.isKnockedOut() || roundstart) {
-                rocky.setX(32);
-                rocky.setY(32);
+                rocky.setX(ROCKY_STARTING_X);
+                rocky.setY(BOXER_Y);
                 rocky.setMinMaxX(31, 97);
             }
         } else {
-            rocky.setX(24);
-            rocky.setY(64);
-            opponent.setX(48);
-            opponent.setY(32);
+            rocky.setX(ROCKY_PRACTICING_X);
+            rocky.setY(ROCKY_PRACTICING_Y);
+            opponent.setX(MEATBAG_X);
+            opponent.setY(MEATBAG_Y);
         }
 
     }
@@ -726,13 +723,12 @@ public class Arena extends FullCanvas {
             }
 
             releaseAll();
-            Image image = null;
-            image = Runtime.loadImage("rockyvic");
+            Image image = Runtime.loadImage("rockyvic");
             Image winnerimage = Image.createImage(this.getWidth(), this.getHeight());
             winnerimage.getGraphics().setColor(0);
             winnerimage.getGraphics().fillRect(0, 0, winnerimage.getWidth(), winnerimage.getHeight());
             if (image != null) {
-                winnerimage.getGraphics().drawImage(image, 0, 0, 20);
+                winnerimage.getGraphics().drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
                 image = null;
             }
 
@@ -802,12 +798,12 @@ public class Arena extends FullCanvas {
     private void paintBoxers(Graphics graphics) {
         drawBoxer(graphics, rocky);
         drawBoxer(graphics, opponent);
-        if (venue == 2 || venue == 1) {
+        if (venue == MAINRING || venue == GYM) {
             for (int col = 0; col < 10; ++col) {
                 for (int row = 0; row < 3; ++row) {
                     int x = col * 16;
                     int y = 48 + row * 16;
-                    graphics.drawImage(ropes, x - background_offset, y, 20);
+                    graphics.drawImage(ropes, x - background_offset, y, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -848,7 +844,7 @@ public class Arena extends FullCanvas {
                         }
 
                         // the more knockouts a boxer has taken, the less likely he gets up
-                        if (downtime > 0 && downtime < 3 && System.currentTimeMillis() - standup_checked > (long) (250 * boxer.getKnockouts())) {
+                        if (downtime > 0 && downtime < 3 && System.currentTimeMillis() - standup_checked > 250 * boxer.getKnockouts()) {
                             standup_checked = System.currentTimeMillis();
                             if (this.random.nextInt() % 12 > 3 * boxer.getKnockouts()) {
                                 boxer.getUp();
@@ -870,7 +866,7 @@ public class Arena extends FullCanvas {
         int yoffset = 5;
         graphics.setColor(0);
         graphics.fillRect(xoffset - 3, yoffset - 3, 39, 16);
-        graphics.setColor(16776960);
+        graphics.setColor(0xFFFF00);
         graphics.drawRect(xoffset - 3, yoffset - 3, 39, 16);
         Runtime.drawClippedImage(graphics, score, xoffset, yoffset, 5, 10, 55, 0);
         Runtime.drawClippedImage(graphics, score, xoffset + 7, yoffset, 5, 10, 60, 0);
@@ -887,7 +883,7 @@ public class Arena extends FullCanvas {
         yoffset = 5;
         graphics.setColor(0);
         graphics.fillRect(xoffset - 3, yoffset - 3, 31, 16);
-        graphics.setColor(16776960);
+        graphics.setColor(0xFFFF00);
         graphics.drawRect(xoffset - 3, yoffset - 3, 31, 16);
         drawNumber(graphics, minutes, xoffset, yoffset);
         drawNumber(graphics, 10, xoffset + 7, yoffset);
@@ -902,7 +898,7 @@ public class Arena extends FullCanvas {
     private void drawHealthBar(Graphics graphics, int xpos, Boxer boxer, boolean right) {
         int yoffset = this.getHeight() - (healthbar.getHeight() + 2);
         int length = healthbarlength * boxer.getHitPoints() / boxer.getMaxHitPoints();
-        graphics.setColor(boxer.getHitPoints() < boxer.getMaxHitPoints() / 2 ? 16711680 : 65280);
+        graphics.setColor(boxer.getHitPoints() < boxer.getMaxHitPoints() / 2 ? 0xFF0000 : 0x00FF00);
         graphics.fillRect((right ? xpos : xpos - healthbarlength) - 1, yoffset - 1, healthbarlength + 2, healthbar.getHeight() + 2);
         Runtime.drawClippedImage(graphics, healthbar, right ? xpos : xpos - length, yoffset, length, healthbar.getHeight(), 0, 0);
     }
@@ -916,10 +912,7 @@ public class Arena extends FullCanvas {
 
     private void createBackgroundImage(int[][] pattern, Image tiles) {
         int yoffset = 0;
-        int vnwidth = this.getWidth();
-        int vnheight = this.getHeight();
         int tilewidth = 16;
-        boolean opponentset = false;
         this.background = Image.createImage((pattern[0].length - 1) * tilewidth, pattern.length * tilewidth);
         Graphics graphics = this.background.getGraphics();
         int row = 0;
@@ -944,7 +937,7 @@ public class Arena extends FullCanvas {
                     finished = true;
                 } else {
                     graphics.setClip(xpos, yoffset, tilewidth, tilewidth);
-                    graphics.drawImage(tiles, xpos - which * tilewidth, yoffset, 20);
+                    graphics.drawImage(tiles, xpos - which * tilewidth, yoffset, Graphics.TOP | Graphics.LEFT);
                     xpos += tilewidth;
                     if (rowheight == -1) {
                         rowheight = tiles.getHeight();
@@ -964,9 +957,7 @@ public class Arena extends FullCanvas {
     private void drawBackground(Graphics graphics, int[][] pattern, Image tiles) {
         int yoffset = 0;
         int vnwidth = this.getWidth();
-        int vnheight = this.getHeight();
         int tilewidth = tiles.getHeight();
-        boolean opponentset = false;
 
         for (int row = 0; row < pattern.length; ++row) {
             int tile = 0;
@@ -988,7 +979,7 @@ public class Arena extends FullCanvas {
                     finished = true;
                 } else {
                     graphics.setClip(xpos, yoffset, tilewidth, tilewidth);
-                    graphics.drawImage(tiles, xpos - which * tilewidth, yoffset, 20);
+                    graphics.drawImage(tiles, xpos - which * tilewidth, yoffset, Graphics.TOP | Graphics.LEFT);
                     xpos += tilewidth;
                     if (rowheight == -1) {
                         rowheight = tiles.getHeight();
@@ -1021,20 +1012,17 @@ public class Arena extends FullCanvas {
     }
 
     private void knockedOut(Boxer boxer) {
-        int kocount = 0;
         switch (boxer.getWhich()) {
-            case 3:
-            case 4:
-            case 5:
+            case Boxer.GYM_ROCKY:
+            case Boxer.SWEATSUIT_ROCKY:
+            case Boxer.RING_ROCKY:
                 ++this.rocky_ko;
-                kocount = this.rocky_ko;
                 if (this.opponent.getX() < this.rocky.getX() + 56) {
                     this.opponent.setX(this.rocky.getX() + 56);
                 }
                 break;
             default:
                 ++this.opponent_ko;
-                kocount = this.opponent_ko;
                 if (this.opponent.getX() + 72 > this.background.getWidth()) {
                     this.opponent.setX(this.background.getWidth() - 100);
                 }
