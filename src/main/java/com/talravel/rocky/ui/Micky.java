@@ -8,9 +8,10 @@
  */
 package com.talravel.rocky.ui;
 
+import com.talravel.rocky.players.Boxer;
+
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -59,12 +60,12 @@ public class Micky {
 
         // Paint the box
         graphics.setColor(0);
-        // The arena must be a Canvas at runtime or these casts throw. The fill is two pixels
-        // taller than the portrait, and the white outline starts one pixel above it.
-        graphics.fillRect(0, box_top, ((Canvas) this.arena).getWidth() - 1,
+        // The fill is two pixels taller than the portrait, and the white outline starts one pixel
+        // above it.
+        graphics.fillRect(0, box_top, this.arena.getWidth() - 1,
             mugshot.getHeight() + 2);
         graphics.setColor(0xffffff);
-        graphics.drawRect(0, box_top - 1, ((Canvas) this.arena).getWidth() - 1,
+        graphics.drawRect(0, box_top - 1, this.arena.getWidth() - 1,
             mugshot.getHeight() + 2);
 
         // Paint the mug shot
@@ -77,8 +78,7 @@ public class Micky {
         // Width of the text column to the right of the portrait; lines are centred in it, e.g. a
         // 176-pixel canvas and a 40-pixel portrait give a 136-pixel column centred at x = 40 + 68
         // = 108.
-        int boxwidth = ((Canvas)
-            this.arena).getWidth()
+        int boxwidth = this.arena.getWidth()
             - mugshot.getWidth();
         int IncomDLGOffset = 0;
         graphics.setColor(0xffffff);
@@ -97,16 +97,14 @@ public class Micky {
 
         // Paint indicators for scrolling the text (if needed)
         if (topline > 0) {
-            graphics.drawImage(UP, ((Canvas) this.arena).
-                getWidth() - 3, box_top,
+            graphics.drawImage(UP, this.arena.getWidth() - 3, box_top,
                 Graphics.RIGHT | Graphics.TOP);
         }
         // The down arrow shows while the lines from topline on need at least the box height: 5
         // lines, topline 1 and a 12-pixel font give 48 >= 48 for a 48-pixel box.
         if (font.getHeight() *
             (quotelines.length - topline) >= box_bottom - box_top) {
-            graphics.drawImage(DOWN, ((Canvas) this.arena).
-                getWidth() - 3, box_bottom - IncomDLGOffset,
+            graphics.drawImage(DOWN, this.arena.getWidth() - 3, box_bottom - IncomDLGOffset,
                 Graphics.RIGHT | Graphics.BOTTOM);
         }
 
@@ -116,8 +114,8 @@ public class Micky {
         // boxwidth is reused as the prompt width, 10 pixels wider than its text. The black strip
         // is filled on every paint, so when showmessage is false it erases the prompt.
         graphics.fillRect(
-            (((Canvas) this.arena).getWidth() - boxwidth) / 2,
-            ((Canvas) this.arena).getHeight() - font.getHeight(),
+            (this.arena.getWidth() - boxwidth) / 2,
+            this.arena.getHeight() - font.getHeight(),
             boxwidth, font.getHeight());
         if (System.currentTimeMillis() - lastmsgtime >= 1000) {
             lastmsgtime = System.currentTimeMillis();
@@ -125,9 +123,8 @@ public class Micky {
         }
         if (showmessage) {
             graphics.setColor(0xffff00);
-            graphics.drawString(message, ((Canvas)
-                this.arena).getWidth() / 2, ((Canvas)
-                this.arena).getHeight() - font.getHeight(),
+            graphics.drawString(message, this.arena.getWidth() / 2,
+                this.arena.getHeight() - font.getHeight(),
                 Graphics.HCENTER | Graphics.TOP);
         }
 
@@ -152,11 +149,9 @@ public class Micky {
      */
     private void setupMugshot() {
         mugshot = com.talravel.Runtime.loadImage("micky");
-        box_top = (((Canvas)
-            this.arena).getHeight() - mugshot.getHeight()) / 2;
+        box_top = (this.arena.getHeight() - mugshot.getHeight()) / 2;
         text_left = mugshot.getWidth();
-        text_width = ((Canvas)
-            this.arena).getWidth() - text_left;
+        text_width = this.arena.getWidth() - text_left;
 
         String quote = null;
         if (this.trashtalk) {
@@ -166,36 +161,36 @@ public class Micky {
             // A venue outside 0 to 2, or at venue 2 an opponent outside 0 to 2, assigns nothing
             // and leaves quote null for breakUpLines.
             switch (this.arena.venue) {
-                case 0:
+                case Arena.MEATLOCKER:
                     quote =
                         "I ain't got time to teach ya everything, just do " +
                             "what I tell ya and you might learn something!";
                     break;
 
-                case 1:
+                case Arena.GYM:
                     quote =
                         "Don't think you're going to have an easy go " +
                             "against Melvin here. He's as solid as the " +
                             "Blarney Stone.";
                     break;
 
-                case 2:
+                case Arena.MAINRING:
                     switch (this.arena.opponent.getWhich()) {
-                        case 0:
+                        case Boxer.APOLLO_CREED:
                             quote =
                                 "Apollo ain't nothing but fancy footwork and " +
                                     "tender touches! Get in there and " +
                                     "clobber him!";
                             break;
 
-                        case 1:
+                        case Boxer.CLUBBER_LANG:
                             quote =
                                 "Clubber Lang might look ugly and he might " +
                                     "look mean but he's a chump! Go the " +
                                     "distance and he'll fold like a napkin!";
                             break;
 
-                        case 2:
+                        case Boxer.IVAN_DRAGO:
                             quote =
                                 "Ivan Drago is a product of the best " +
                                     "science in Russia, but the good news is " +
@@ -261,8 +256,7 @@ public class Micky {
             new
                 String[]{
                 quote
-            }, ((Canvas)
-                this.arena).getWidth() - (mugshot.getWidth() + 16), true
+            }, this.arena.getWidth() - (mugshot.getWidth() + 16), true
         );
     }
 }
