@@ -2,8 +2,8 @@
  * Full-screen canvas that fills its background colour, draws a centred image with a "press Ok"
  * caption, and switches to nextscreen when the user confirms. Each paint loads "rockyvic" and then
  * "winner" into bgimage and draws both centred, so the second covers the first and the image
- * passed to the constructor is never drawn. Soft keys and two further raw key codes are mapped to
- * OK_BUTTON before the game-action check.
+ * passed to the constructor is never drawn. Soft keys are mapped to OK_BUTTON before the
+ * game-action check.
  */
 package com.talravel.ui;
 
@@ -79,9 +79,7 @@ public class ImageScreen extends FullCanvas {
     public void keyPressed(int keycode) {
         // Handle hardware buttons lacking ok buttons
         if (keycode == FullCanvas.KEY_SOFTKEY1 ||
-                keycode == FullCanvas.KEY_SOFTKEY2 ||
-                keycode == -6 ||
-                keycode == -7) {
+                keycode == FullCanvas.KEY_SOFTKEY2) {
             keycode = OK_BUTTON;
         }
     	

@@ -30,7 +30,7 @@ public class ConfigScreen extends Form implements CommandListener
 		super("Option");
 		
 		// display the user's level
-		this.append(new StringBuffer().append("Your Status: ").append(Config.getLevelText()).toString());
+		this.append("Your Status: " + Config.getLevelText());
 		
 		// sound
 		sound = options.append("Sound",null);

@@ -11,6 +11,7 @@ package com.talravel.rocky.ui;
 import com.talravel.Runtime;
 import com.talravel.rocky.Config;
 import com.talravel.rocky.RockyRuntime;
+import com.talravel.rocky.players.Boxer;
 import com.talravel.ui.TextScreen;
 import com.nokia.mid.ui.FullCanvas;
 
@@ -268,7 +269,7 @@ public class MainScreen extends FullCanvas
 	 * Any key dismisses the memory notice, even while ignoreKeys makes the rest of the handler
 	 * return early.
 	 */
-	public void keyPressed(int type)
+	public void keyPressed(int keycode)
 	{
 		if(memoryFull)
 		{
@@ -281,14 +282,14 @@ public class MainScreen extends FullCanvas
 		}
 		
 		// soft keys act as select
-		if(type == -6 || type == -7 || type == -6 || type == -7)
+		if(keycode == KEY_SOFTKEY1 || keycode == KEY_SOFTKEY2)
 		{
-			type = OK_BUTTON;
+			keycode = OK_BUTTON;
 		}
 		
 		// Movement stops at the first and last rows and does not wrap around. OK_BUTTON is no
 		// device key, so getGameAction, which may throw for such a code, is not asked about it.
-		switch(type == OK_BUTTON ? 0 : getGameAction(type))
+		switch(keycode == OK_BUTTON ? 0 : getGameAction(keycode))
 		{
 		case Canvas.UP:
 		case Canvas.LEFT:
@@ -315,7 +316,7 @@ public class MainScreen extends FullCanvas
 		default:
 			// Keys with no handled game action still select when their code is OK_BUTTON, which
 			// includes the soft keys remapped above.
-			if(type == OK_BUTTON)
+			if(keycode == OK_BUTTON)
 			{
 				firstTime = false;
 				Selected = true;
@@ -400,13 +401,12 @@ public class MainScreen extends FullCanvas
 			{
 				// Key input is switched off here, before the arena screen is built.
 				RockyRuntime.ignoreKeys = true;
-				newScreen = RockyRuntime.GetArenaScreen(0);
+				newScreen = RockyRuntime.GetArenaScreen(Arena.MEATLOCKER);
 			} else {
 				RockyRuntime.ignoreKeys = true;
-				// FIGHT_APOLLO passes 0, FIGHT_CLUBBER passes 1 and FIGHT_DRAGO passes 2 as the
-				// second argument.
-				newScreen = RockyRuntime.GetArenaScreen(2,
-						selection == FIGHT_APOLLO ? 0 : selection == FIGHT_CLUBBER ? 1 : 2);
+				newScreen = RockyRuntime.GetArenaScreen(Arena.MAINRING,
+						selection == FIGHT_APOLLO ? Boxer.APOLLO_CREED
+						: selection == FIGHT_CLUBBER ? Boxer.CLUBBER_LANG : Boxer.IVAN_DRAGO);
 			}
 			break;
 		case BACK:
@@ -478,8 +478,8 @@ public class MainScreen extends FullCanvas
 		
 		for(int i=0; i<4; ++i)
 		{
-			String punches = i == 0 ? new StringBuffer().append(String.valueOf(Config.getComboPunches())).append(" Punches").toString() : "0" + String.valueOf(Config.getTime(i-1));
-			String time = i == 0 ? punches : "0:" + punches.substring(punches.length() - 2) + " Round " + String.valueOf(Config.getRound(i-1));
+			String punches = i == 0 ? Config.getComboPunches() + " Punches" : "0" + Config.getTime(i-1);
+			String time = i == 0 ? punches : "0:" + punches.substring(punches.length() - 2) + " Round " + Config.getRound(i-1);
 			
 			String name = "";
 			switch(i)
@@ -498,8 +498,8 @@ public class MainScreen extends FullCanvas
 					break;
 			}
 			
-			result[i*3+0] = new StringBuffer().append(name).append(":").toString();
-			result[i*3+1] = new StringBuffer().append("  ").append(time).toString();
+			result[i*3+0] = name + ":";
+			result[i*3+1] = "  " + time;
 			result[i*3+2] = " ";
 		}
 		
