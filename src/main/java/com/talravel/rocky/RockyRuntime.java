@@ -125,11 +125,10 @@ public class RockyRuntime extends com.talravel.Runtime {
             splashImgs.addElement(com.talravel.Runtime.extractImage(logos, 0, 164, 104, 70));
             logos = null;
             Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-            Image splash = SplashImg;
             // The splash image is added only if it loaded; a null from loadImage skips this step.
-            if (splash != null) {
+            if (SplashImg != null) {
                 bgColors.addElement(new Integer(0));
-                splashImgs.addElement(splash);
+                splashImgs.addElement(SplashImg);
             }
             MySplash = new SplashScreen(splashImgs, bgColors);
             // The splash runs its images and then goes to the main screen; the reference is

@@ -62,7 +62,7 @@ public class S60SoundPlayer implements SoundPlayer {
        if (filename.indexOf("punch")!=-1) {
             // Stopping first keeps the punch from playing over a running MIDI Player.
             stop();
-            sound = new Sound(S60SoundPlayer.loadData ("punch.ott"), 1);
+            sound = new Sound(S60SoundPlayer.loadData ("punch.ott"), Sound.FORMAT_TONE);
             if (sound!=null) sound.play(1);
             return;
         } else if(filename.indexOf("bell") != -1){

@@ -632,10 +632,9 @@ public class Boxer {
 	public void takeDamage(int dmg)
 	{
 		if (which != MEATBAG) {
-			int olddmg = dmg;
 			dmg += (opponent.damage_bonus > 0 ?
 					Math.abs(random.nextInt()%opponent.damage_bonus):0);
-			recodmg_modifier += (long)dmg;
+			recodmg_modifier += dmg;
 			damage += dmg;
 			if (damage > hitpoints) {
 				damage = hitpoints;

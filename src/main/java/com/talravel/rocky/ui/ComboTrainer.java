@@ -146,15 +146,15 @@ public class ComboTrainer
 						{
 							case 1:
 								trainer.number = 1;
-								trainer.boxer.punch(0);
+								trainer.boxer.punch(Boxer.JAB_PUNCH);
 								break;
 							case 2:
 								trainer.number = 2;
-								trainer.boxer.punch(1);
+								trainer.boxer.punch(Boxer.HOOK_PUNCH);
 								break;
 							case 3:
 								trainer.number = 3;
-								trainer.boxer.punch(2);
+								trainer.boxer.punch(Boxer.UPPERCUT_PUNCH);
 								break;
 						}
 					}
@@ -223,7 +223,7 @@ public class ComboTrainer
 		// wait for a previous stop thread to finish
 		while(thread != null)
 		{
-			Thread.currentThread().yield();
+			Thread.yield();
 		}
 		thread = new StopThread(this);
 		thread.start();
@@ -265,21 +265,8 @@ public class ComboTrainer
 	{
 		if(number != -1)
 		{
-			int xc = 0, yc = 0;
 			switch(number)
 			{
-				case 1:
-					xc = 0;
-					yc = 0;
-					break;
-				case 2:
-					xc = 24;
-					yc = 24;
-					break;
-				case 3:
-					xc = 48;
-					yc = 48;
-					break;
 				case 4:
 					drawGo(g, w, h);
 					return;
