@@ -37,17 +37,17 @@ public class Config {
     private Config() {
     }
 
-    public static void addScore(int finishedSoldier, int round, int time) {
+    public static void addScore(int opponent, int round, int time) {
         // Keeps the better result: fewer rounds wins, equal rounds fall to the shorter time, and
         // an all-zero slot counts as empty. Example: stored round 3 at time 90, new round 3 at
         // time 80 replaces it, while new round 4 is ignored.
-        if (round < rounds[finishedSoldier] || (round == rounds[finishedSoldier] && time < times[finishedSoldier])
-                || (rounds[finishedSoldier] == 0 && times[finishedSoldier] == 0)) {
-            rounds[finishedSoldier] = round;
-            times[finishedSoldier] = time;
+        if (round < rounds[opponent] || (round == rounds[opponent] && time < times[opponent])
+                || (rounds[opponent] == 0 && times[opponent] == 0)) {
+            rounds[opponent] = round;
+            times[opponent] = time;
         }
-        // The level is raised to finishedSoldier + 1 even when the score was not a record.
-        setLevel(finishedSoldier + 1);
+        // The level is raised to opponent + 1 even when the score was not a record.
+        setLevel(opponent + 1);
         save();
     }
 
@@ -63,12 +63,12 @@ public class Config {
         }
     }
 
-    public static int getTime(int soldier) {
-        return times[soldier];
+    public static int getTime(int opponent) {
+        return times[opponent];
     }
 
-    public static int getRound(int soldier) {
-        return rounds[soldier];
+    public static int getRound(int opponent) {
+        return rounds[opponent];
     }
 
      

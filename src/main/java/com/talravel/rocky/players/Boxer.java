@@ -241,7 +241,7 @@ public class Boxer {
 	public boolean isDown() {return (knocked_out && current_frames == null);}
 	public boolean isBlocking(){return blocking;}
 	public int getWidth(){return imagedata[HITBOX_X2]-(imagedata[HITBOX_X1]+1);}
-	public void getCurrentFrame(boolean thinking, Graphics g,int background_offset)
+	public void drawCurrentFrame(boolean thinking, Graphics g,int background_offset)
 	{
 		Image image = null; 
 		int frameid = (which == MEATBAG ? BEEF_IDLE : STAND), width = 0,

@@ -1008,7 +1008,7 @@ public class Arena extends FullCanvas {
     }
 
     private void drawBoxer(Graphics graphics, Boxer boxer) {
-        boxer.getCurrentFrame(!frozen, graphics, background_offset);
+        boxer.drawCurrentFrame(!frozen, graphics, background_offset);
     }
 
     private void knockedOut(Boxer boxer) {
