@@ -265,8 +265,8 @@ public class Runtime {
     public static String[] breakUpLines(Font f, String[] message, int screenWidth, boolean paragraphs) {
         screenWidth = screenWidth - 10;
         java.util.Vector vec = new java.util.Vector();
-        String currentLine = paragraphs ? "" : "";
-        String word = paragraphs ? "" : "";
+        String currentLine = "";
+        String word = "";
         for (int i = 0; i < message.length; i++) {
             String line = message[i];
             // In paragraph mode the partly built line carries over from the previous entry instead

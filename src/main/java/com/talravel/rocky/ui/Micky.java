@@ -36,7 +36,7 @@ public class Micky {
     private int text_left;
     private int text_width;
     private boolean firstround;
-    private String message = new String("Press Ok");
+    private String message = "Press Ok";
 
     /**
      * trashtalk is set after delegating, so firstround is false; setupMugshot tests trashtalk
